@@ -1,11 +1,11 @@
 package com.lf.commons.client;
 
 import com.lf.commons.core.Messages;
-import com.lf.commons.db.DbConnector;
+import com.lf.commons.db.DatabaseConnector;
 import com.lf.commons.db.DbUtils;
 import com.lf.commons.db.RecordBinder;
 import com.lf.commons.framework.Context;
-import com.lf.commons.framework.Plugin;
+import com.lf.commons.plugin.Plugin;
 import com.lf.commons.framework.service.ConnectionPlugin;
 import com.lf.commons.framework.service.ConnectionProvider;
 import com.lf.commons.i18n.CountryCodes;
@@ -15,9 +15,9 @@ import com.lf.commons.ui.FocusHelper;
 import com.lf.commons.ui.ProgressHandler;
 import com.lf.commons.ui.ResourceLoader;
 import com.lf.commons.ui.SwingUtils;
-import com.lf.commons.ui.combo.ComboItem;
+import com.lf.commons.combo.ComboItem;
 import com.lf.commons.ui.combo.ComboUtils;
-import com.lf.commons.ui.status.MessageType;
+import com.lf.commons.app.status.MessageType;
 import com.lf.commons.util.ObjectMap;
 
 import info.clearthought.layout.TableLayout;
@@ -56,7 +56,7 @@ public class ClientEditor extends JPanel implements Editor {
 
   protected int mode = -1;
   protected Hashtable clients = null;
-  protected DbConnector connector = null;
+  protected DatabaseConnector connector = null;
   protected Connection connection = null;
   protected ResultSet resultSet = null;
   protected ProgressHandler statusBar = null;
@@ -89,7 +89,7 @@ public class ClientEditor extends JPanel implements Editor {
    * @return The parameters to pass to the {@link #initialize(Object, int)
    *         initialize} method
    */
-  public static Object[] createParams(Hashtable clients, DbConnector connector) {
+  public static Object[] createParams(Hashtable clients, DatabaseConnector connector) {
     // initialize expects the Hashtable itself, so callers must pass element 0 of this array rather
     // than the array. Hashtable rejects null values, so a null clients or connector throws
     // NullPointerException here.
@@ -108,7 +108,7 @@ public class ClientEditor extends JPanel implements Editor {
     if (connector != null) {
       try {
         // Any failure getting the display name leaves the bare title without parentheses.
-        connectorStr = connector.getDatabase().getDisplayName(connector);
+        connectorStr = connector.getManager().getDisplayName(connector);
       } catch (Exception ex) {
       }
     }
@@ -194,7 +194,7 @@ public class ClientEditor extends JPanel implements Editor {
         if (clients == null || clients.isEmpty()) {
           isParamsOk = false;
         }
-        connector = (DbConnector) vals.get(PARAM_CONNECTOR_KEY);
+        connector = (DatabaseConnector) vals.get(PARAM_CONNECTOR_KEY);
         if (connector == null || !connector.isInitialized() || !connector.isConnected()) {
           isParamsOk = false;
         }
@@ -258,7 +258,7 @@ public class ClientEditor extends JPanel implements Editor {
   @Override
   public void openResultSet(Object params) {
     try {
-      connection = connector.getDatabase().openConnection(connector);
+      connection = connector.getManager().openConnection(connector);
       // Any failure leaves resultSet null; loadRecord then fails inside its try and returns false.
       resultSet = queryClients(connector, connection, mode == 4 ? ResultSet.CONCUR_READ_ONLY : ResultSet.CONCUR_UPDATABLE);
     } catch (Exception ex) {
@@ -271,7 +271,7 @@ public class ClientEditor extends JPanel implements Editor {
   public boolean loadRecord(Object params) {
     boolean ret = false;
     try {
-      connector.getDatabase().keepAlive();
+      connector.getManager().keepAlive();
       // Only the first row is shown. The binder is rebuilt for every loaded record, and
       // refreshRecord and saveRecord depend on it existing.
       if (resultSet.next()) {
@@ -337,7 +337,7 @@ public class ClientEditor extends JPanel implements Editor {
       // The modified marks are reset and CLID is set whether or not writeFields succeeded; the row
       // reaches the database only when it returned true.
       ret = recordBinder.writeFields(resultSet);
-      recordBinder.resetModified();
+      recordBinder.clearModified();
       resultSet.updateString("CLID", clientIdField.getText()); //$NON-NLS-1$
       if (ret) {
         DbUtils.collectChangedFields(resultSet, changedFlds, connector);
@@ -393,7 +393,7 @@ public class ClientEditor extends JPanel implements Editor {
    *          The concurrency of the result set
    * @return The query result
    */
-  public static ResultSet queryClients(DbConnector connector,
+  public static ResultSet queryClients(DatabaseConnector connector,
       Connection connection, int resultSetConcurrency) {
     // A null connection is the only case that throws; every other failure is printed and yields a
     // null result set.
@@ -406,7 +406,7 @@ public class ClientEditor extends JPanel implements Editor {
           connector, true);
       // The query text comes from a per-connector database string, then is prepared against the
       // SYSCLIENT table.
-      queryStatement = connector.prepareQuery(queryStatement, "SYSCLIENT");
+      queryStatement = connector.qualifyStatement(queryStatement, "SYSCLIENT");
       ret = DbUtils.executeQuery(connection, queryStatement,
           resultSetConcurrency);
     } catch (Exception ex) {
@@ -428,7 +428,7 @@ public class ClientEditor extends JPanel implements Editor {
    */
   public static Vector showClientEditor(Context context, Hashtable clients,
       EditorDialog frame) {
-    DbConnector connector = null;
+    DatabaseConnector connector = null;
     // Only the first ConnectionPlugin is consulted; a connector that is not connected counts as
     // missing.
     final Plugin[] dismngr = context
@@ -496,7 +496,7 @@ public class ClientEditor extends JPanel implements Editor {
    *          given clients
    * @return The resolved client id
    */
-  public static String resolveClientId(DbConnector connector,
+  public static String resolveClientId(DatabaseConnector connector,
       Connection connection, Properties dataInit, ObjectMap clientsInit,
       boolean allowUpdate) {
     final CountryCodes i18nApi = (CountryCodes) I18nRegistry.getInstance().request(
@@ -506,7 +506,7 @@ public class ClientEditor extends JPanel implements Editor {
     try {
       String queryStatement = Messages
           .getDbString(ClientEditor.class, "QUERY_CLIENT", connector, true);
-      queryStatement = connector.prepareQuery(queryStatement, "SYSCLIENT");
+      queryStatement = connector.qualifyStatement(queryStatement, "SYSCLIENT");
       // The cursor must be scroll-sensitive and updatable because the loop below deletes rows and
       // the fallback moves to the insert row on this same result set.
       rs = DbUtils.executeQueryWithType(connection, queryStatement,

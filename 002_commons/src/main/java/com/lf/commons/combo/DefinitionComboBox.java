@@ -1,13 +1,13 @@
 package com.lf.commons.combo;
 
 import com.lf.commons.db.DataSource;
-import com.lf.commons.db.DbConnector;
+import com.lf.commons.db.DatabaseConnector;
 import com.lf.commons.ui.SwingUtils;
 
 import javax.swing.JComboBox;
 
 /**
- * Combo to select DbConnector objects (definitions).
+ * Combo to select DatabaseConnector objects (definitions).
  */
 public class DefinitionComboBox extends JComboBox {
 	
@@ -32,16 +32,16 @@ public class DefinitionComboBox extends JComboBox {
 	private void rebuild() {
 		// Requires a bound source. The current selection is taken before the items are cleared.
 		ComboItem citem = ((ComboItem)super.getSelectedItem());
-		DbConnector cdef = null;
+		DatabaseConnector cdef = null;
 		if (citem != null)
-			cdef = (DbConnector)citem.getValue();
+			cdef = (DatabaseConnector)citem.getValue();
 		super.removeAllItems();
 		// add the definitions
 		int idx = -1;
 		int i = 0;
-		DbConnector[] defs = source.getConnectors();
+		DatabaseConnector[] defs = source.getConnectors();
 		for(int j = 0; j < defs.length; j++) {
-			DbConnector d = defs[j];
+			DatabaseConnector d = defs[j];
 			// check flag
 			if (activeOnly && !d.isActive()) continue;
 			// handle the rest
@@ -121,10 +121,10 @@ public class DefinitionComboBox extends JComboBox {
 	}
 	
 	/**
-	 * Removes the DbConnector item from the list
+	 * Removes the DatabaseConnector item from the list
 	 * @param def
 	 */
-	public void removeDefinition(DbConnector def) {
+	public void removeDefinition(DatabaseConnector def) {
 		// Only the first equal item is removed; an absent connector is a no-op.
 		if (def == null) throw new NullPointerException();
 		
@@ -132,7 +132,7 @@ public class DefinitionComboBox extends JComboBox {
 		
 		for(int i = 0; i < size; i++) {
 			ComboItem ci = (ComboItem)super.getItemAt(i);
-			DbConnector di = (DbConnector)ci.getValue();
+			DatabaseConnector di = (DatabaseConnector)ci.getValue();
 			if (di.equals(def)) {
 				super.removeItemAt(i);
 				return;
@@ -144,10 +144,10 @@ public class DefinitionComboBox extends JComboBox {
 	 * 
 	 * @return the selected connector.
 	 */
-	public DbConnector getSelectedDefinition() {
+	public DatabaseConnector getSelectedDefinition() {
 		ComboItem ci = (ComboItem)super.getSelectedItem();
 		if (ci == null) return null;
-		return (DbConnector)ci.getValue();
+		return (DatabaseConnector)ci.getValue();
 	}
 	
 }
