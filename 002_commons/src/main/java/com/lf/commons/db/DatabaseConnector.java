@@ -6,9 +6,12 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -74,6 +77,18 @@ public abstract class DatabaseConnector {
   public Connection openConnection(String url) throws SQLException {
     isDriverAvailable();
     return DriverManager.getConnection(url, getConnectionProperties());
+  }
+
+  /**
+   * @return a new connector of the class, made with the properties
+   */
+  static DatabaseConnector create(String className, Properties properties, AbstractDatabaseManager manager) {
+    try {
+      return (DatabaseConnector) Class.forName(className)
+          .getConstructor(Properties.class, AbstractDatabaseManager.class).newInstance(properties, manager);
+    } catch (Exception | LinkageError e) {
+      throw new IllegalArgumentException("No connector " + className, e);
+    }
   }
 
   /**
@@ -207,5 +222,56 @@ public abstract class DatabaseConnector {
     if (schema == null) return sql;
     String actual = schemaNames.getOrDefault(schema, schema);
     return sql.replaceAll("(?<![.\\w])" + Pattern.quote(table) + "\\b", Matcher.quoteReplacement(actual + '.' + table));
+  }
+
+  /**
+   * @return the schemas (or, where the database has none, the catalogs) the database holds, in
+   *         upper case
+   */
+  private Set<String> knownSchemas() throws SQLException {
+    Set<String> known = new HashSet<String>();
+    for (ResultSet rs : new ResultSet[] {connection.getMetaData().getSchemas(), connection.getMetaData().getCatalogs()}) {
+      while (rs.next()) known.add(rs.getString(1).toUpperCase());
+      rs.close();
+    }
+    return known;
+  }
+
+  /**
+   * Creates those of the schemas of the program that the database lacks; failures are logged.
+   */
+  public void createSchemas(String[] schemas) {
+    try (Statement st = connection.createStatement()) {
+      Set<String> known = knownSchemas();
+      for (String schema : schemas) {
+        String actual = schemaNames.getOrDefault(schema, schema);
+        if (!known.contains(actual.toUpperCase())) st.executeUpdate("CREATE SCHEMA " + actual);
+      }
+    } catch (SQLException e) {
+      Log.log(Level.WARNING, "Creating the schemas failed: " + e.getMessage());
+    }
+  }
+
+  /**
+   * Grants all privileges on the tables of the schemas to every user, where the database lets
+   * the connected user do so.
+   */
+  public void grantAccess(String[] schemas) {
+    try (Statement st = connection.createStatement();
+        ResultSet rs = connection.getMetaData().getTables(null, null, "%", new String[] {"TABLE"})) {
+      Set<String> wanted = new HashSet<String>();
+      for (String schema : schemas) wanted.add(schemaNames.getOrDefault(schema, schema).toUpperCase());
+      while (rs.next()) {
+        String schema = rs.getString("TABLE_SCHEM");
+        if ((schema == null) || !wanted.contains(schema.toUpperCase())) continue;
+        try {
+          st.executeUpdate("GRANT ALL PRIVILEGES ON " + schema + '.' + rs.getString("TABLE_NAME") + " TO PUBLIC");
+        } catch (SQLException e) {
+          Log.log(Level.CONFIG, "Granting access failed: " + e.getMessage());
+        }
+      }
+    } catch (SQLException e) {
+      Log.log(Level.WARNING, "Granting access failed: " + e.getMessage());
+    }
   }
 }

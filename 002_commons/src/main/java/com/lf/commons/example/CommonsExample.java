@@ -181,7 +181,7 @@ public class CommonsExample implements DataSource, Context, ConnectionPlugin, Co
   /**
    * The manager of the example's connector: connects directly.
    */
-  static final class ExampleManager extends AbstractDatabaseManager {
+  public static final class ExampleManager extends AbstractDatabaseManager {
 
     @Override
     public boolean connect(DatabaseConnector connection, boolean doProps, Boolean doParams, boolean doDefaults) {
