@@ -1,5 +1,8 @@
 package com.lf.commons.example;
 
+import static com.lf.commons.SwingTestSupport.answer;
+import static com.lf.commons.SwingTestSupport.find;
+import static com.lf.commons.SwingTestSupport.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -15,9 +18,6 @@ import com.lf.commons.combo.EntryComboBox;
 import com.lf.commons.db.ClientDefinition;
 import com.lf.commons.util.ObjectMap;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.sql.ResultSet;
@@ -25,12 +25,10 @@ import java.sql.Statement;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -53,32 +51,6 @@ class CommonsExampleTest {
     public ClientDefinition[] getClients() {
       return clientDefs;
     }
-  }
-
-  interface EdtTask {
-    void run() throws Exception;
-  }
-
-  static void onEdt(EdtTask task) throws Exception {
-    Exception[] failure = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        task.run();
-      } catch (Exception e) {
-        failure[0] = e;
-      }
-    });
-    if (failure[0] != null) throw failure[0];
-  }
-
-  static <T extends Component> T find(Container parent, String name, Class<T> type) {
-    for (Component c : parent.getComponents()) {
-      if (type.isInstance(c) && (name.equals(c.getName())
-          || ((c instanceof AbstractButton) && name.equals(((AbstractButton) c).getText())))) return type.cast(c);
-      T found = (c instanceof Container) ? find((Container) c, name, type) : null;
-      if (found != null) return found;
-    }
-    return null;
   }
 
   static String statusText() {
@@ -177,24 +149,16 @@ class CommonsExampleTest {
     example.getConnector().getConnection().createStatement().executeUpdate("DELETE FROM SYSCLIENT");
     ClientEditor.resolveClientId(example.getConnector(), example.getConnector().getConnection(), null, clients, true);
     EditorDialog dialog = new EditorDialog(null, new ClientEditor());
-    Thread answer = new Thread(() -> {
-      try {
-        while (!dialog.isShowing()) Thread.sleep(50);
-        onEdt(() -> {
-          assertEquals("ACME", find(dialog, "textFieldCLID", JTextField.class).getText());
-          JComboBox codes = find(dialog, "comboBox_CLISO3166", JComboBox.class);
-          codes.setSelectedIndex(codes.getItemCount() - 1);
-          for (FocusListener listener : codes.getFocusListeners()) {
-            listener.focusLost(new FocusEvent(codes, FocusEvent.FOCUS_LOST));
-          }
-          find(dialog, "textField_CLSTREET", JTextField.class).setText("1 Cell Road");
-          find(dialog, "Save", JButton.class).doClick();
-        });
-      } catch (Exception e) {
-        e.printStackTrace();
+    Thread answer = answer(dialog, () -> {
+      assertEquals("ACME", find(dialog, "textFieldCLID", JTextField.class).getText());
+      JComboBox codes = find(dialog, "comboBox_CLISO3166", JComboBox.class);
+      codes.setSelectedIndex(codes.getItemCount() - 1);
+      for (FocusListener listener : codes.getFocusListeners()) {
+        listener.focusLost(new FocusEvent(codes, FocusEvent.FOCUS_LOST));
       }
+      find(dialog, "textField_CLSTREET", JTextField.class).setText("1 Cell Road");
+      find(dialog, "Save", JButton.class).doClick();
     });
-    answer.start();
     assertEquals(1, ClientEditor.showClientEditor(example, clients, dialog).size());
     answer.join();
     assertEquals("The client address was saved.", statusText());
