@@ -4,10 +4,9 @@ import com.lf.battman.gui.ConnectionDialog;
 import com.lf.battman.gui.MainWindow;
 import com.lf.commons.access.AccessPolicy;
 import com.lf.commons.access.PropertiesProvider;
-import com.lf.commons.app.IconLoader;
-import com.lf.commons.app.client.ClientKeys;
 import com.lf.commons.app.status.MessageType;
 import com.lf.commons.app.unit.ApplicationUnitRegistry;
+import com.lf.commons.client.ClientEditor;
 import com.lf.commons.config.Configuration;
 import com.lf.commons.config.ConfigurationUtils;
 import com.lf.commons.core.Defaults;
@@ -45,6 +44,7 @@ import com.lf.commons.task.SessionTasks;
 import com.lf.commons.task.Task;
 import com.lf.commons.task.TaskRunner;
 import com.lf.commons.task.TaskScheduler;
+import com.lf.commons.ui.ResourceLoader;
 import com.lf.commons.unit.Unit;
 import com.lf.commons.unit.UnitListener;
 import com.lf.commons.util.StringUtils;
@@ -502,7 +502,7 @@ public class DatabaseManager extends AbstractDatabaseManager
 
         ConnectionConfig[] conns = dlg.getSelectedConnections();
         if ((conns != null) && (conns.length == 1)) {
-          String id = conns[0].getName(null);
+          String id = conns[0].getId(null);
           if (id != null) {
             /* handle the selected connection */
             cxt.getMainWindow().getUnitRegistry().select(id);
@@ -572,7 +572,7 @@ public class DatabaseManager extends AbstractDatabaseManager
 
           // A null key password is accepted only when doProps is set. Without doProps the
           // connection is refused with a message.
-          final String keyPassword = ClientKeys.getKeyPassword(connection, c, preloaded,
+          final String keyPassword = ClientEditor.resolveClientId(connection, c, preloaded,
                   appConfig.getClientKeys(), embedded);
           if (keyPassword == null) {
             if (!doProps) {
@@ -594,7 +594,7 @@ public class DatabaseManager extends AbstractDatabaseManager
 
             // The repeated lookup passes true as the last argument, the value otherwise used for
             // embedded connections. A null result still refuses the connection.
-            if (ClientKeys.getKeyPassword(connection, c, preloaded, appConfig.getClientKeys(), true) == null) {
+            if (ClientEditor.resolveClientId(connection, c, preloaded, appConfig.getClientKeys(), true) == null) {
               String msg = AppContext.getString(DatabaseManager.class, "CLIENT_ERROR_MSG");
               ConnectionUtils.showMessage(AppContext.formatString(DatabaseManager.class, "CLIENT_ERROR_TITLE",
                       new String[]{"(%name%)"}, new String[]{conn.getName("")}), msg, null);
@@ -1039,8 +1039,8 @@ public class DatabaseManager extends AbstractDatabaseManager
     DatabaseConnector connection = super.createConnector(conn, false);
     connection.setSchemaName(SYSTEM_SCHEMA, conn.getSchema(SYSTEM_SCHEMA));
     connection.setSchemaName(DATA_SCHEMA, conn.getSchema(DATA_SCHEMA));
-    // force is passed as doParams. doDefaults is false, so no extra sessions are opened.
-    if (qualifier && !connect(connection, true, Boolean.valueOf(force), false)) {
+    // force is passed as doParams and as doDefaults, so the forced dialog can open extra sessions.
+    if (qualifier && !connect(connection, true, Boolean.valueOf(force), force)) {
       String id = super.getDisplayName(connection);
       String title = AppContext.formatString(DatabaseManager.class, "CLIENT_ERROR_STATUS",
               new String[]{"(%name%)"}, new String[]{id});
@@ -1057,7 +1057,7 @@ public class DatabaseManager extends AbstractDatabaseManager
     vConnection.addElement(connection);
     SessionHandler bl = new SessionHandler(this);
 
-    ImageIcon icon = IconLoader.load(String.valueOf(AbstractDatabaseManager.class.getResource(
+    ImageIcon icon = ResourceLoader.getIcon(String.valueOf(AbstractDatabaseManager.class.getResource(
             "/com/lf/commons/resource/data_16.png")));
     Task task = SessionTasks.create(vConn, vConnection, this,
             bl, dynamic, icon, bar,
@@ -1126,7 +1126,7 @@ public class DatabaseManager extends AbstractDatabaseManager
     /* add all connections as a connector to the bar */
     UnitSessionHandler bl = new UnitSessionHandler(this);
 
-    ImageIcon icon = IconLoader.load(String.valueOf(AbstractDatabaseManager.class.getResource(
+    ImageIcon icon = ResourceLoader.getIcon(String.valueOf(AbstractDatabaseManager.class.getResource(
             "/com/lf/commons/resource/data_16.png")));
     Task task = SessionTasks.create(vConn, vConnection, this,
             bl, false, icon, bar,

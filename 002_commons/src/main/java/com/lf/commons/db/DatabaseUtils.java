@@ -41,10 +41,17 @@ public final class DatabaseUtils {
   }
 
   /**
-   * @return true when there is no lock file, or the user had it removed
+   * @return true when there is no lock file, the database behind it is booted in this program (a
+   *         connection gets past the boot), or the user had the lock removed
    */
   public static boolean checkLock(File lock, Frame frame) {
     if (!lock.exists()) return true;
+    /* XJ040: the database cannot boot, another program holds it or left the lock behind */
+    try (Connection c = DriverManager.getConnection("jdbc:derby:" + lock.getAbsoluteFile().getParent())) {
+      return true;
+    } catch (SQLException e) {
+      if (!"XJ040".equals(e.getSQLState())) return true;
+    }
     int answer = JOptionPane.showConfirmDialog(frame, "The database is locked (" + lock + ").\n"
         + "Remove the lock when no other program uses the database.", "Database locked", JOptionPane.YES_NO_OPTION);
     return (answer == JOptionPane.YES_OPTION) && lock.delete();

@@ -85,6 +85,7 @@ public class ParameterDialog extends JDialog implements ActionListener {
     Configuration settings = config.getSettings();
     if (field instanceof JCheckBox) ((JCheckBox) field).setSelected(settings.getBoolean(key, false));
     else ((JTextComponent) field).setText((String) settings.get(key, String.class, ""));
+    field.setName(key);
     keys.addElement(key);
     fields.addElement(field);
     form.add(new JLabel(label));

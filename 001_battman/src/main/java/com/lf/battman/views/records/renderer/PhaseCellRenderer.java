@@ -262,7 +262,7 @@ implements ConstraintMatcher, DisplayStringProvider {
 			} else if(type == 2) {
 				return StringArrays.contains((String) value, (String[]) constraint.getValue());
 			} else {
-				AppContext.log("Unsupported constraint type " + Constraint.typeName(type), Level.CONFIG);
+				AppContext.log(Level.CONFIG, "Unsupported constraint type " + Constraint.typeName(type));
 				return false;
 			}
 		} catch(final Exception e) {
