@@ -1,5 +1,8 @@
 package com.lf.battman;
 
+import static com.lf.commons.SwingTestSupport.find;
+import static com.lf.commons.SwingTestSupport.onEdt;
+
 import com.lf.battman.core.AppContext;
 import com.lf.battman.gui.MainWindow;
 
@@ -10,11 +13,8 @@ import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.swing.AbstractButton;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 /**
  * Starts the program in a home folder of the test, and works its windows and dialogs.
@@ -24,38 +24,8 @@ public final class ProgramTestSupport {
   private ProgramTestSupport() {
   }
 
-  public interface EdtTask {
-    void run() throws Exception;
-  }
-
   public interface DialogAnswer {
     void answer(Dialog dialog) throws Exception;
-  }
-
-  public static void onEdt(EdtTask task) throws Exception {
-    Exception[] failure = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        task.run();
-      } catch (Exception e) {
-        failure[0] = e;
-      }
-    });
-    if (failure[0] != null) throw failure[0];
-  }
-
-  /**
-   * @param name the name of the component or the text of a button, null for any
-   */
-  public static <T extends Component> T find(Container parent, String name, Class<T> type) {
-    for (Component c : parent.getComponents()) {
-      if (type.isInstance(c) && ((name == null) || name.equals(c.getName())
-          || ((c instanceof AbstractButton) && name.equals(((AbstractButton) c).getText())))) return type.cast(c);
-      T found = (c instanceof Container) ? find((Container) c, name, type) : null;
-      if (found != null) return found;
-    }
-    if (parent instanceof JMenu) return find(((JMenu) parent).getPopupMenu(), name, type);
-    return null;
   }
 
   /**

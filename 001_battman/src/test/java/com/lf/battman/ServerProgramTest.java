@@ -2,10 +2,10 @@ package com.lf.battman;
 
 import static com.lf.battman.ProgramTestSupport.answer;
 import static com.lf.battman.ProgramTestSupport.click;
-import static com.lf.battman.ProgramTestSupport.find;
 import static com.lf.battman.ProgramTestSupport.isEnabled;
 import static com.lf.battman.ProgramTestSupport.label;
 import static com.lf.battman.ProgramTestSupport.start;
+import static com.lf.commons.SwingTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

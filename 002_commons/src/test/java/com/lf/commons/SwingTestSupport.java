@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Window;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
 /**
@@ -35,15 +36,17 @@ public final class SwingTestSupport {
   }
 
   /**
-   * @return the first component of the type named name, or a button with that text
+   * @param name the name of the component or the text of a button, null for any
+   * @return the first component of the type that matches, inside the container or its menus
    */
   public static <T extends Component> T find(Container parent, String name, Class<T> type) {
     for (Component c : parent.getComponents()) {
-      if (type.isInstance(c) && (name.equals(c.getName())
+      if (type.isInstance(c) && ((name == null) || name.equals(c.getName())
           || ((c instanceof AbstractButton) && name.equals(((AbstractButton) c).getText())))) return type.cast(c);
       T found = (c instanceof Container) ? find((Container) c, name, type) : null;
       if (found != null) return found;
     }
+    if (parent instanceof JMenu) return find(((JMenu) parent).getPopupMenu(), name, type);
     return null;
   }
 
