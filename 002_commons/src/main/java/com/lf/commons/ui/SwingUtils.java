@@ -17,7 +17,7 @@ import javax.swing.text.JTextComponent;
  */
 public final class SwingUtils {
   /** the client property that marks a field edited by the user */
-  public static final String MODIFIED = "SwingUtils.modified";
+  private static final String MODIFIED = "SwingUtils.modified";
 
   private SwingUtils() {
   }
@@ -70,7 +70,7 @@ public final class SwingUtils {
   /**
    * @return true when the field was marked as modified
    */
-  public static boolean isModified(JComponent field) {
+  private static boolean isModified(JComponent field) {
     return Boolean.TRUE.equals(field.getClientProperty(MODIFIED));
   }
 
