@@ -75,6 +75,7 @@ public abstract class DatabaseConnector {
    * @return a new JDBC connection to the URL with the credentials of this connector
    */
   public Connection openConnection(String url) throws SQLException {
+    /* load the driver class; a missing one is reported by DriverManager */
     isDriverAvailable();
     return DriverManager.getConnection(url, getConnectionProperties());
   }
