@@ -9,9 +9,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Types;
 import java.util.logging.Level;
 
@@ -34,8 +35,11 @@ public class LogFileImporter implements FileImportPlugin {
 			String sql = "INSERT INTO BATTERY (" + String.join(", ", columns) + ") VALUES ("
 					+ "?, ".repeat(columns.length - 1) + "?)";
 			c.setAutoCommit(false);
-			try (PreparedStatement ps = c.prepareStatement(connector.qualifyStatement(sql, "BATTERY"))) {
-				ParameterMetaData meta = ps.getParameterMetaData();
+			try (Statement st = c.createStatement();
+					PreparedStatement ps = c.prepareStatement(connector.qualifyStatement(sql, "BATTERY"))) {
+				/* The columns' types and scales, as every connector reports them for a query */
+				ResultSetMetaData meta = st.executeQuery(connector.qualifyStatement("SELECT " + String.join(", ", columns)
+						+ " FROM BATTERY WHERE 1 = 0", "BATTERY")).getMetaData();
 				int lineNo = 1;
 				for(String line = in.readLine(); line != null; line = in.readLine()) {
 					lineNo++;
@@ -44,7 +48,7 @@ public class LogFileImporter implements FileImportPlugin {
 					if (values.length != columns.length) throw new SQLException("Line " + lineNo + " has " + values.length + " values");
 					for(int i = 0; i < values.length; i++) {
 						String value = values[i].trim();
-						int type = meta.getParameterType(i + 1);
+						int type = meta.getColumnType(i + 1);
 						// An empty value is empty text in a text column, else null.
 						if (value.isEmpty() && (type != Types.VARCHAR) && (type != Types.CHAR)) ps.setNull(i + 1, type);
 						else ps.setObject(i + 1, value, type, meta.getScale(i + 1));
@@ -53,13 +57,14 @@ public class LogFileImporter implements FileImportPlugin {
 				}
 				c.commit();
 				return true;
-			} catch (SQLException e) {
+			} catch (SQLException | RuntimeException e) {
+				/* Some drivers fail a bad value with an unchecked exception */
 				c.rollback();
 				throw e;
 			} finally {
 				c.setAutoCommit(true);
 			}
-		} catch (IOException | SQLException e) {
+		} catch (IOException | SQLException | RuntimeException e) {
 			AppContext.log(Level.WARNING, "Importing " + file + " failed: " + e.getMessage());
 			return false;
 		}
