@@ -11,6 +11,7 @@ import static com.lf.commons.SwingTestSupport.find;
 import static com.lf.commons.SwingTestSupport.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.battman.core.AppContext;
@@ -27,7 +28,10 @@ import com.lf.commons.swing.link.Hyperlink;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
@@ -183,10 +187,16 @@ class EmbeddedProgramTest {
 
   @Test
   @Order(6)
-  void aSecuredDatabaseAsksForTheLoginAtStart() throws Exception {
-    DatabaseUtils.setProperty(window.getSessionConnector().getConnection(), "derby.user.lfuser", "secret");
+  void aSecuredDatabaseAsksForTheLoginAtStartAndRunsWithIt() throws Exception {
     System.setProperty("DatabaseSessionUnitMode", "0");
     onEdt(() -> window.shutdown());
+    /* the user gets a password while the program is closed */
+    String url = "jdbc:derby:" + home.resolve("database").resolve("battman");
+    try (Connection c = DriverManager.getConnection(url, "lfuser", "")) {
+      DatabaseUtils.setProperty(c, "derby.user.lfuser", "secret");
+    }
+    assertEquals("08006", assertThrows(SQLException.class,
+        () -> DriverManager.getConnection(url + ";shutdown=true", "lfuser", "secret")).getSQLState());
     Thread login = answer("Login", d -> {
       find(d, null, JPasswordField.class).setText("wrong");
       find(d, "OK", javax.swing.JButton.class).doClick();
@@ -197,11 +207,24 @@ class EmbeddedProgramTest {
     });
     window = start(home, null);
     login.join();
-    assertTrue(manager().checkCredentials(JavaDBEmbeddedId.ID, "lfuser", "secret"));
-  }
-
-  /** The id of the embedded data source. */
-  static final class JavaDBEmbeddedId {
-    static final String ID = "com.lf.commons.db.javadb.JavaDBEmbeddedConnector";
+    assertEquals("STARTED", label(window, true));
+    Thread connectLogin = answer("Database Login", d -> {
+      find(d, null, JPasswordField.class).setText("secret");
+      find(d, "OK", javax.swing.JButton.class).doClick();
+    });
+    click(window, "Connect");
+    connectLogin.join();
+    assertTrue(window.getSessionConnector().isConnected());
+    assertEquals("STARTED", label(window, true));
+    assertTrue(isEnabled(window, "Stop embedded database"));
+    click(window, "Disconnect");
+    click(window, "Stop embedded database");
+    assertEquals("STOPPED", label(window, true));
+    click(window, "Start embedded database");
+    assertEquals("STARTED", label(window, true));
+    /* Exit shuts the database down with the password, which battman.cfg does not keep */
+    onEdt(() -> window.shutdown());
+    assertFalse(Files.exists(home.resolve("database").resolve("battman").resolve("db.lck")));
+    assertFalse(Files.readString(home.resolve("battman.cfg")).contains("secret"));
   }
 }

@@ -132,7 +132,7 @@ public class MainWindow extends JFrame implements ActionListener, ChangeListener
 
   /**
    * Off the event thread: the database manager and its connections, then the login when a policy
-   * requires it; cancelling the login ends the program.
+   * requires it, after which the embedded database runs; cancelling the login ends the program.
    */
   public void start() throws Exception {
     manager = new DatabaseManager();
@@ -154,6 +154,8 @@ public class MainWindow extends JFrame implements ActionListener, ChangeListener
         }
         if (policy.checkCredentials(EMBEDDED, login.getUser(), login.getPassword())) break;
       }
+      /* the check has booted the embedded database: it runs from now on, with the credentials accepted */
+      policy.startEmbedded(EMBEDDED);
     }
   }
 

@@ -12,7 +12,7 @@ import java.util.logging.Level;
 
 /**
  * An embedded Derby database that the program boots and shuts down, with the credentials of the
- * PARAM_ properties.
+ * PARAM_ properties, or the ones a login was accepted with last.
  */
 public class JavaDBDataSource implements ManagedDataSource {
   protected final Properties properties;
@@ -101,9 +101,19 @@ public class JavaDBDataSource implements ManagedDataSource {
     return running && new File(getFolder(), properties.getProperty("PARAM_DB_NAME", "")).isDirectory();
   }
 
+  /**
+   * Keeps the credentials a login was accepted with, in memory only: the database is booted and
+   * shut down with them from then on.
+   */
+  public void keepCredentials(String user, String password) {
+    if (user != null) properties.setProperty("PARAM_DB_USER", user);
+    if (password != null) properties.setProperty("PARAM_DB_USER_PWD", password);
+  }
+
   @Override
   public boolean checkCredentials(String user, String password) {
     try (Connection c = open(getUrl(), user, password)) {
+      keepCredentials(user, password);
       return true;
     } catch (SQLException e) {
       return false;

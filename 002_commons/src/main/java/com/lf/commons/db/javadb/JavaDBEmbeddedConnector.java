@@ -3,6 +3,7 @@ package com.lf.commons.db.javadb;
 import com.lf.commons.db.AbstractDatabaseManager;
 import com.lf.commons.db.DatabaseConnector;
 import com.lf.commons.db.Entry;
+import com.lf.commons.db.ManagedDataSource;
 
 import java.io.File;
 import java.util.Properties;
@@ -19,6 +20,20 @@ public class JavaDBEmbeddedConnector extends DatabaseConnector {
 
   public static Entry getConnectorType() {
     return new Entry(JavaDBEmbeddedConnector.class.getName(), "JavaDB (embedded)", null, true);
+  }
+
+  /**
+   * Connects; once the database of the manager's embedded data source accepts the credentials, the
+   * data source keeps them.
+   */
+  @Override
+  public int connect(String url) {
+    int result = super.connect(url);
+    ManagedDataSource source = (manager != null) ? manager.getDataSource(JavaDBEmbeddedConnector.class.getName()) : null;
+    if ((result == 0) && (source instanceof JavaDBDataSource) && url.equals(((JavaDBDataSource) source).getUrl())) {
+      ((JavaDBDataSource) source).keepCredentials(properties.getProperty("PARAM_DB_USER"), getUserPassword());
+    }
+    return result;
   }
 
   @Override
