@@ -64,7 +64,7 @@ public final class SwingUtils {
    * Marks the field as modified, in blue, when its text changes.
    */
   public static void installModifiedMarker(JTextComponent field) {
-    field.getDocument().addDocumentListener(new InputListener(field, null));
+    field.getDocument().addDocumentListener(new InputListener(field, null, null));
   }
 
   /**
@@ -84,10 +84,11 @@ public final class SwingUtils {
   }
 
   /**
-   * Enables the button when the text of any of the fields changes.
+   * Enables the button when the text of any of the fields changes, as long as none of the fields
+   * the user cannot edit, which hold the key, is blank; else disables it.
    */
   public static void enableOnInput(JButton button, JTextField[] fields) {
-    for (JTextField field : fields) field.getDocument().addDocumentListener(new InputListener(field, button));
+    for (JTextField field : fields) field.getDocument().addDocumentListener(new InputListener(field, button, fields));
   }
 
   /**
@@ -96,15 +97,19 @@ public final class SwingUtils {
   static final class InputListener implements DocumentListener {
     final JComponent field;
     final JButton button;
+    final JTextField[] fields;
 
-    InputListener(JComponent field, JButton button) {
+    InputListener(JComponent field, JButton button, JTextField[] fields) {
       this.field = field;
       this.button = button;
+      this.fields = fields;
     }
 
     private void changed() {
       if (button != null) {
-        button.setEnabled(true);
+        boolean keyed = true;
+        for (JTextField f : fields) keyed &= f.isEditable() || !f.getText().trim().isEmpty();
+        button.setEnabled(keyed);
       } else if (!isModified(field)) {
         field.putClientProperty(MODIFIED, Boolean.TRUE);
         field.setForeground(Color.BLUE);

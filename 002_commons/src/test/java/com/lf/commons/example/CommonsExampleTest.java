@@ -183,11 +183,18 @@ class CommonsExampleTest {
     onEdt(() -> {
       editor.setButton(17, save);
       editor.initialize(ClientEditor.createParams(clients, example.getConnector())[0], 2);
+      JComboBox client = find(editor, "comboBoxClient", JComboBox.class);
+      client.setSelectedIndex(1);
+      assertTrue(save.isEnabled());
+      /* the empty client, then input elsewhere, leave Save disabled */
+      client.setSelectedIndex(0);
+      assertFalse(save.isEnabled());
       find(editor, "textField_CLNAME", JTextField.class).setText("typed");
+      assertFalse(save.isEnabled());
       editor.setEnabled(true);
       assertFalse(save.isEnabled());
-      find(editor, "textFieldCLID", JTextField.class).setText("ACME");
-      editor.setEnabled(true);
+      client.setSelectedIndex(1);
+      assertEquals("ACME", find(editor, "textFieldCLID", JTextField.class).getText());
       assertTrue(save.isEnabled());
     });
   }
