@@ -83,6 +83,17 @@ class EmbeddedProgramTest {
     click(window, "MySQL");
     assertFalse(isEnabled(window, "Connect"));
     click(window, "Acme Batteries");
+    /* a database folder holding a file of the database's name: creating fails, and the database
+       directory keeps what it held */
+    Path other = Files.createDirectories(home.resolve("database").resolve("other"));
+    Path elsewhere = Files.createDirectories(home.resolve("elsewhere"));
+    Files.writeString(elsewhere.resolve("battman"), "");
+    Configuration acme = manager().findConfiguration("ACME").getSettings();
+    acme.set("PARAM_DB_FOLDER", elsewhere.toString());
+    Thread failed = answer("Create Database", d -> find(d, "OK", javax.swing.JButton.class).doClick());
+    click(window, "Connect");
+    failed.join();
+    acme.set("PARAM_DB_FOLDER", "");
     click(window, "Connect");
     assertEquals("STARTED", label(window, true));
     assertTrue(window.getSessionConnector().isConnected());
@@ -94,6 +105,7 @@ class EmbeddedProgramTest {
         .contains("Created table BATTMANDATA.BATTERY"));
     assertEquals("derby.log", find(window.getWindowManager().getWindow(OutputWindow.class), null, JTabbedPane.class)
         .getTitleAt(0));
+    assertTrue(Files.exists(other));
   }
 
   @Test
@@ -177,6 +189,10 @@ class EmbeddedProgramTest {
     assertTrue(text.contains("keep"));
     assertEquals("ACME", stored.get("DatabaseManager:connections.selection", String.class, null));
     assertEquals("ACME", stored.get("DatabaseManager:sessions.0.connection", String.class, null));
+    /* a stored session of a connection that no longer exists is skipped */
+    stored.set("DatabaseManager:sessions.count", 2);
+    stored.set("DatabaseManager:sessions.1.connection", "GONE");
+    stored.save(home.resolve("battman.cfg").toFile());
     window = start(home, null);
     assertEquals(6, manager().getConnectionConfigs().length);
     assertEquals("ACME", window.getUnitRegistry().getSelection());

@@ -14,6 +14,7 @@ import com.lf.commons.db.AbstractDatabaseManager;
 import com.lf.commons.db.ConnectionConfig;
 import com.lf.commons.db.DatabaseConnector;
 import com.lf.commons.db.DatabaseUtils;
+import com.lf.commons.db.DbUtils;
 import com.lf.commons.db.ManagedDataSource;
 import com.lf.commons.db.javadb.JavaDBClientConnector;
 import com.lf.commons.db.javadb.JavaDBCreator;
@@ -83,7 +84,7 @@ public class DatabaseManager extends AbstractDatabaseManager
   public static final String DATA_SCHEMA = "BATTMANDATA";
   public static final String ADMIN_USER = "lfadmin";
   public static final String DEFAULT_USER = "lfuser";
-  public static final String CIPHER_TRANSFORMATION = "DES/CBC/NoPadding";
+  public static final String CIPHER_TRANSFORMATION = "AES/CBC/NoPadding";
 
   public static final String SCHEMAS[] = {
     SYSTEM_SCHEMA, DATA_SCHEMA
@@ -290,7 +291,8 @@ public class DatabaseManager extends AbstractDatabaseManager
           String msg = AppContext.getString(DatabaseManager.class, "UPDATE_ERROR_MSG");
           String title = AppContext.getString(DatabaseManager.class, "UPDATE_ERROR_TITLE");
           ConnectionUtils.showMessage(title, msg, null);
-        } else embedded.disconnect();
+        }
+        embedded.disconnect();
       }
     } else {
       /* start database */
@@ -325,7 +327,10 @@ public class DatabaseManager extends AbstractDatabaseManager
         DatabaseUtils.setProperty(con, "derby.locks.monitor", String.valueOf(trace));
         con.close();
       }
-    } catch (Exception e) { /* ignore */ }
+    } catch (Exception e) {
+      /* ignore, but close the connection opened for the trace level */
+      DbUtils.closeConnection(con);
+    }
 
     /* open the log file */
     if (running && (logTab == null)) {
@@ -385,11 +390,11 @@ public class DatabaseManager extends AbstractDatabaseManager
 
       /* stop database if started but not created */
       try {
-        // Deletion targets the environment's database directory, which is also derby.system.home.
-        // Errors are ignored.
+        // Deletion targets only the database's own directory inside the environment's database
+        // directory, which also holds derby.log and other databases. Errors are ignored.
         handler.setDatabaseRunning(!jds.stop());
         /* remove the directory */
-        FileUtils.delete(dbDir, false);
+        FileUtils.delete(new File(dbDir, dbName), true);
       } catch (Exception e) { /* ignore */ }
     }
 
@@ -671,6 +676,7 @@ public class DatabaseManager extends AbstractDatabaseManager
             continue;
           }
           // Any login result other than 1 ends the loop with status false.
+          status = false;
           break;
         }
 
@@ -1079,6 +1085,8 @@ public class DatabaseManager extends AbstractDatabaseManager
     if (identifier == null) throw new NullPointerException();
     WindowManager uiHandler = AppContext.getInstance().getMainWindow().getWindowManager();
     SessionWindow bar = (SessionWindow) uiHandler.getWindow(SessionWindow.class);
+    // Without a session window, nothing happens.
+    if (bar == null) return;
     // Keys are zero-based, e.g. "DatabaseManager:sessions.0.connection" and
     // "DatabaseManager:sessions.0.connected". The default for connected is true.
     prefix = identifier + ':' + prefix;
@@ -1091,6 +1099,8 @@ public class DatabaseManager extends AbstractDatabaseManager
               String.class, null);
       if (id != null) {
         ConnectionConfig conn = findConfiguration(id);
+        // A session of a connection that no longer exists is skipped.
+        if (conn == null) continue;
         boolean connect = settings.getBoolean(prefix + '.' + i +
                 ".connected", true);
         vConn.addElement(conn);

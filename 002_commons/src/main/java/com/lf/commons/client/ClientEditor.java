@@ -150,9 +150,9 @@ public class ClientEditor extends JPanel implements Editor {
   public void setEnabled(boolean enabled) {
     try {
       SwingUtils.setEnabledDeep(formPanel, enabled);      
-      // The save button is enabled only when the client id field holds non-blank text, regardless
-      // of enabled.
-      saveButton.setEnabled(!clientIdField.getText().trim().isEmpty());
+      // The save button is enabled only while the editor is enabled and the client id field holds
+      // non-blank text.
+      saveButton.setEnabled(enabled && !clientIdField.getText().trim().isEmpty());
     } catch (Exception ex) {
     }
   }

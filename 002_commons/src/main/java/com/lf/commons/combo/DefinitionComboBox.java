@@ -30,7 +30,9 @@ public class DefinitionComboBox extends JComboBox {
 	 * Rebuilds the content of the combo according to the bound datasource.
 	 */
 	private void rebuild() {
-		// Requires a bound source. The current selection is taken before the items are cleared.
+		// Without a source, the current items stay as they are. The current selection is taken
+		// before the items are cleared.
+		if (source == null) return;
 		ComboItem citem = ((ComboItem)super.getSelectedItem());
 		DatabaseConnector cdef = null;
 		if (citem != null)

@@ -7,6 +7,7 @@ import com.lf.commons.ui.SwingUtils;
 
 import java.awt.event.ActionListener;
 import java.beans.Beans;
+import java.util.Objects;
 
 import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
@@ -87,7 +88,7 @@ public class EntryComboBox extends JComboBox {
 				name = SwingUtils.style(name, d.getStyle());
 			super.addItem(new ComboItem(d, name));
 			// The previous selection is matched by name. If names repeat, the last match wins.
-			if (cdef != null && d.getName().equals(cdef.getName())) idx = i;
+			if (cdef != null && Objects.equals(d.getName(), cdef.getName())) idx = i;
 			i ++;
 		}
 		// reset index
@@ -390,8 +391,8 @@ public class EntryComboBox extends JComboBox {
 				try {
 					super.setSelectedIndex(i);
 				} catch(Exception e) {
-					// A failure during selection is ignored.
-					return;
+					// A failure during selection reaches the caller once the listeners are back.
+					throw e;
 				} finally {
 					if (!notify) {
 						for(ActionListener cc : cs)
@@ -441,7 +442,7 @@ public class EntryComboBox extends JComboBox {
 				try {
 					super.setSelectedIndex(i);
 				} catch(Exception e) {
-					return;
+					throw e;
 				} finally {
 					if (!notify) {
 						for(ActionListener cc : cs)

@@ -24,10 +24,10 @@ public final class SwingUtils {
 
   /**
    * Wraps the text in an HTML span with the CSS style. An existing html body is kept.
-   * @return the styled text, or the text unchanged when the style is empty
+   * @return the styled text, or the text unchanged when it is null or the style is empty
    */
   public static String style(String text, String css) {
-    if ((css == null) || css.isEmpty()) return text;
+    if ((text == null) || (css == null) || css.isEmpty()) return text;
     String body = text;
     if (body.startsWith("<html>")) body = body.substring(6);
     if (body.endsWith("</html>")) body = body.substring(0, body.length() - 7);

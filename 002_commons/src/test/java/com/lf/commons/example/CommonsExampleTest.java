@@ -88,6 +88,9 @@ class CommonsExampleTest {
   void definitionComboListsActiveConnectors() throws Exception {
     DefinitionComboBox combo = new DefinitionComboBox();
     onEdt(() -> {
+      /* the flags may change before a source is bound */
+      combo.setStyled(false);
+      combo.setStyled(true);
       combo.setSource(example);
       assertEquals("JavaDB (embedded)", combo.getItemAt(0).toString());
       assertEquals(example.getConnector(), combo.getSelectedDefinition());

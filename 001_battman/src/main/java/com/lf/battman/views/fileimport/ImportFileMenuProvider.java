@@ -41,7 +41,7 @@ public class ImportFileMenuProvider implements FileMenuPlugin, ActionListener {
 		final JMenuItem item = new JMenuItem(title);
 		item.setEnabled(enable);
 		item.addActionListener(this);
-		return new JMenuItem[] { item, item };
+		return new JMenuItem[] { item };
 	}
 
 	/**
