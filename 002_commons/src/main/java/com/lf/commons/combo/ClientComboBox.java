@@ -65,15 +65,15 @@ public class ClientComboBox extends JComboBox {
 		for(int i = 0; i < rdefs.length; i++) {
 			ClientDefinition cd = rdefs[i];
 			// 2.1 determine the class, check if exists
-			String clas = cd.getClassName(null);
+			String className = cd.getClassName(null);
 			// Clients without a class name or entry definition are left out and only logged.
-			if (clas == null) {
+			if (className == null) {
 				Log.logDetail(Level.CONFIG, "clazz=null");
 				continue;
 			}
-			Entry ddef = dataSource.getEntry(clas);
+			Entry ddef = dataSource.getEntry(className);
 			if (ddef == null) {
-				Log.logDetail(Level.CONFIG, "def=null class=" + clas);
+				Log.logDetail(Level.CONFIG, "def=null class=" + className);
 				continue;
 			}
 			// 2.2 check if the client is available or not
@@ -84,11 +84,10 @@ public class ClientComboBox extends JComboBox {
 				continue;
 			}
 			// 2.3 check if have a valid result
-			String canv = cd.validate(dataSource.getContext(), resolver);
+			String invalidReason = cd.validate(dataSource.getContext(), resolver);
 			String name = cd.getName("");
 			// check if valid
-			if ((canv == null) && avail) {}
-			else {
+			if ((invalidReason != null) || !avail) {
 				// Invalid or unavailable clients stay listed but are struck through. This wrapping
 				// happens before styling.
 				name = "<html><s>" + name + "</s></html>";

@@ -200,18 +200,18 @@ public class EntryComboBox extends JComboBox {
 	
 	/**
 	 * Removes the Entry item from the list
-	 * @param project entry
+	 * @param entry the entry to remove
 	 */
-	public void removeEntry(Entry project) {
+	public void removeEntry(Entry entry) {
 		// Compared with equals, unlike selectEntry, which uses identity.
-		if (project == null) throw new NullPointerException();
+		if (entry == null) throw new NullPointerException();
 		
 		int size = super.getItemCount();
 		
 		for(int i = 0; i < size; i++) {
 			ComboItem ci = (ComboItem)super.getItemAt(i);
 			Entry di = (Entry)ci.getValue();
-			if (di.equals(project)) {
+			if (di.equals(entry)) {
 				super.removeItemAt(i);
 				return;
 			}
@@ -241,14 +241,14 @@ public class EntryComboBox extends JComboBox {
 	
 	/**
 	 * Selects the entry
-	 * @param project
+	 * @param entry
 	 */
-	public void selectEntry(Entry project) {
+	public void selectEntry(Entry entry) {
 		// design mode
 		if (Beans.isDesignTime())
 			return; // nothing todo
 		
-		if (project == null) throw new NullPointerException();
+		if (entry == null) throw new NullPointerException();
 		
 		int size = super.getItemCount();
 		
@@ -257,7 +257,7 @@ public class EntryComboBox extends JComboBox {
 			Entry di = (Entry)ci.getValue();
 			// Identity comparison: an equal but different Entry instance is not selected, and the
 			// selection stays unchanged.
-			if (di == project) {
+			if (di == entry) {
 				super.setSelectedIndex(i);
 				return;
 			}
@@ -387,12 +387,9 @@ public class EntryComboBox extends JComboBox {
 				}
 
 				// The finally block re-adds the listeners in their original order, even when
-				// selecting throws.
+				// selecting throws; the failure then reaches the caller.
 				try {
 					super.setSelectedIndex(i);
-				} catch(Exception e) {
-					// A failure during selection reaches the caller once the listeners are back.
-					throw e;
 				} finally {
 					if (!notify) {
 						for(ActionListener cc : cs)
@@ -441,8 +438,6 @@ public class EntryComboBox extends JComboBox {
 
 				try {
 					super.setSelectedIndex(i);
-				} catch(Exception e) {
-					throw e;
 				} finally {
 					if (!notify) {
 						for(ActionListener cc : cs)
@@ -496,8 +491,8 @@ public class EntryComboBox extends JComboBox {
 		
 		for(int i = 0; i < size; i++) {
 			ComboItem ci = (ComboItem)super.getItemAt(i);
-			Entry pr = (Entry)ci.getValue();
-			String key = pr.getCode();
+			Entry entry = (Entry)ci.getValue();
+			String key = entry.getCode();
 			if (key == null) continue;
 			if (key.equals(code))
 				return ci;

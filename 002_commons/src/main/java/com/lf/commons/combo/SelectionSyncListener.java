@@ -8,20 +8,19 @@ import javax.swing.JComboBox;
 final class SelectionSyncListener implements ActionListener{
 	
 	@SuppressWarnings("rawtypes")
-	final JComboBox source;
-	@SuppressWarnings("rawtypes")
 	final JComboBox target;
+	@SuppressWarnings("rawtypes")
+	final JComboBox source;
 	
 	@SuppressWarnings("rawtypes")
-	SelectionSyncListener(JComboBox source, JComboBox target){
-		this.source = source;
+	SelectionSyncListener(JComboBox target, JComboBox source){
 		this.target = target;
+		this.source = source;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// The selection flows from target into source, despite the field names.
-		source.setSelectedItem(target.getSelectedItem());
+		target.setSelectedItem(source.getSelectedItem());
 	}
 
 }
