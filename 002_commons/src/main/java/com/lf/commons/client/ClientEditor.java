@@ -119,7 +119,7 @@ public class ClientEditor extends JPanel implements Editor {
   @Override
   public ImageIcon getIcon() {
     ResourceLoader loader = ResourceLoader.getInstance();
-    return (ImageIcon) loader.request(ICON_URL.toString());
+    return loader.request(ICON_URL.toString());
   }
 
   /** @inheritDoc */
@@ -171,9 +171,9 @@ public class ClientEditor extends JPanel implements Editor {
   /** @inheritDoc */
   @Override
   public ObjectMap getPanels() {
-    final ObjectMap vec = new ObjectMap(1);
-    vec.put("null", formPanel);
-    return EditorSupport.collectPanels(vec, null);
+    final ObjectMap panels = new ObjectMap(1);
+    panels.put("null", formPanel);
+    return EditorSupport.collectPanels(panels, null);
   }
 
   /** @inheritDoc */
@@ -223,7 +223,7 @@ public class ClientEditor extends JPanel implements Editor {
       initComponents();
       // Must follow initComponents, since localizing works on the labels created there.
       Messages.localize(this, ClientEditor.class);
-      ComboUtils.fillCountryCodes(countryCodeCombo, (String) null, true);
+      ComboUtils.fillCountryCodes(countryCodeCombo, null, true);
       clientCombo.addActionListener(new ClientSelectionListener(this));
       // activate the "modified" marking on all text fields
       final Vector vec = new Vector(0);
@@ -234,12 +234,12 @@ public class ClientEditor extends JPanel implements Editor {
       }
       // let the text fields control the save button
       if (saveButton != null) {
-        final int clidCount = vec.size();
-        final JTextField[] clidFields = new JTextField[clidCount];
-        for (int idx = 0; idx < clidCount; idx++) {
-          clidFields[idx] = (JTextField) vec.elementAt(idx);
+        final int fieldCount = vec.size();
+        final JTextField[] fields = new JTextField[fieldCount];
+        for (int idx = 0; idx < fieldCount; idx++) {
+          fields[idx] = (JTextField) vec.elementAt(idx);
         }
-        SwingUtils.enableOnInput(saveButton, clidFields);
+        SwingUtils.enableOnInput(saveButton, fields);
       }
       countryCodeCombo.addFocusListener(new CountryCodeFocusListener(this));      
       fillClients();
@@ -299,7 +299,7 @@ public class ClientEditor extends JPanel implements Editor {
       final String clid = resultSet.getString("CLID");
       if (clid != null) {
         // A CLID with no matching item leaves the current combo selection unchanged.
-        final ComboItem clientComboItem = ComboUtils.findItem(clientCombo, (Object) clid);
+        final ComboItem clientComboItem = ComboUtils.findItem(clientCombo, clid);
         if (clientComboItem != null) {
           clientCombo.setSelectedItem(clientComboItem);
         }
@@ -431,13 +431,13 @@ public class ClientEditor extends JPanel implements Editor {
     DatabaseConnector connector = null;
     // Only the first ConnectionPlugin is consulted; a connector that is not connected counts as
     // missing.
-    final Plugin[] dismngr = context
+    final Plugin[] plugins = context
         .getPlugins(ConnectionPlugin.class);
-    if (dismngr.length >= 1) {
-      final ConnectionProvider conFrame = (ConnectionProvider) ((ConnectionPlugin) dismngr[0])
+    if (plugins.length >= 1) {
+      final ConnectionProvider provider = ((ConnectionPlugin) plugins[0])
           .getConnectionProvider();
-      if (conFrame != null) {
-        connector = conFrame.getConnector();
+      if (provider != null) {
+        connector = provider.getConnector();
         if (!connector.isConnected()) {
           connector = null;
         }
@@ -499,7 +499,7 @@ public class ClientEditor extends JPanel implements Editor {
   public static String resolveClientId(DatabaseConnector connector,
       Connection connection, Properties dataInit, ObjectMap clientsInit,
       boolean allowUpdate) {
-    final CountryCodes i18nApi = (CountryCodes) I18nRegistry.getInstance().request(
+    final CountryCodes countryCodes = (CountryCodes) I18nRegistry.getInstance().request(
         I18nRegistry.COUNTRY_CODES);
     String clientId = null;
     ResultSet rs = null;
@@ -556,18 +556,18 @@ public class ClientEditor extends JPanel implements Editor {
                 "licensee_postal_code", "")); //$NON-NLS-1$ //$NON-NLS-2$
             rs.updateString("CLTOWN", dataInit.getProperty("licensee_town", "")); //$NON-NLS-1$ //$NON-NLS-2$
             rs.updateString("CLSTATE", dataInit.getProperty("licensee_state", "")); //$NON-NLS-1$ //$NON-NLS-2$
-            final String l10n = dataInit.getProperty("licensee_country", ""); //$NON-NLS-1$ //$NON-NLS-2$
-            String sign = ""; //$NON-NLS-1$
+            final String country = dataInit.getProperty("licensee_country", ""); //$NON-NLS-1$ //$NON-NLS-2$
+            String countryCode = ""; //$NON-NLS-1$
             try {
               // The lookup is fed the upper-cased country, but CLCOUNTRY below stores the text as
               // given; a failed lookup leaves CLISO3166 empty and the insert still happens.
-              sign = i18nApi.lookupCountryCode(l10n.toUpperCase(),
+              countryCode = countryCodes.lookupCountryCode(country.toUpperCase(),
                   LocaleUtils.parseLocale("eng_US"));
             } catch (Exception ignore) {
               ignore.printStackTrace();
             }
-            rs.updateString("CLCOUNTRY", l10n); //$NON-NLS-1$
-            rs.updateString("CLISO3166", sign); //$NON-NLS-1$
+            rs.updateString("CLCOUNTRY", country); //$NON-NLS-1$
+            rs.updateString("CLISO3166", countryCode); //$NON-NLS-1$
             rs.updateString("CLPHONE", dataInit.getProperty("licensee_phone", "")); //$NON-NLS-1$ //$NON-NLS-2$
             rs.updateString("CLFAX", dataInit.getProperty("licensee_fax", "")); //$NON-NLS-1$ //$NON-NLS-2$
             rs.updateString("CLEMAIL", dataInit //$NON-NLS-1$
