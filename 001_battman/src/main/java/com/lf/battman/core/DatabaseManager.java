@@ -3,7 +3,6 @@ package com.lf.battman.core;
 import com.lf.battman.gui.ConnectionDialog;
 import com.lf.battman.gui.MainWindow;
 import com.lf.commons.access.AccessPolicy;
-import com.lf.commons.access.PropertiesProvider;
 import com.lf.commons.app.status.MessageType;
 import com.lf.commons.app.unit.ApplicationUnitRegistry;
 import com.lf.commons.client.ClientEditor;
@@ -51,7 +50,6 @@ import com.lf.commons.unit.UnitListener;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.util.SystemUtils;
 
-import java.awt.Component;
 import java.beans.Beans;
 import java.io.File;
 import java.sql.Connection;
@@ -122,8 +120,8 @@ public class DatabaseManager extends AbstractDatabaseManager
     ApplicationUnitRegistry unitRegistry = AppContext.getInstance().getMainWindow().getUnitRegistry();
     // Registration comes last, so the registry only ever sees a manager whose schemas and
     // connectors are set.
-    unitRegistry.setDatabaseManager((AbstractDatabaseManager) this);
-    unitRegistry.addAccessPolicy((AccessPolicy) this);
+    unitRegistry.setDatabaseManager(this);
+    unitRegistry.addAccessPolicy(this);
   }
 
 
@@ -139,7 +137,7 @@ public class DatabaseManager extends AbstractDatabaseManager
     Configuration appConfig = cxt.getEnvironment().getConfiguration();
     ConfigSettings defaults = cxt.getConfigSettings();
     MainWindow mw = cxt.getMainWindow();
-    Properties defprops = ConnectionUtils.getDefaultProperties((AbstractDatabaseManager) this);
+    Properties defprops = ConnectionUtils.getDefaultProperties(this);
 
     /* create the embedded datasource */
     JavaDBDataSource jds = new JavaDBDataSource(defprops);
@@ -212,7 +210,7 @@ public class DatabaseManager extends AbstractDatabaseManager
 
     String dbUrl = jds.getUrl();
     /* get the current settings */
-    Properties defprops = ConnectionUtils.getDefaultProperties((AbstractDatabaseManager) this);
+    Properties defprops = ConnectionUtils.getDefaultProperties(this);
     JavaDBEmbeddedConnector embedded = new JavaDBEmbeddedConnector(defprops, this);
     embedded.setSchemaName(SYSTEM_SCHEMA, SYSTEM_SCHEMA);
     embedded.setSchemaName(DATA_SCHEMA, DATA_SCHEMA);
@@ -235,8 +233,8 @@ public class DatabaseManager extends AbstractDatabaseManager
     if (enabled && SystemUtils.isNetworkServerEnabled()) {
       try {
         /* start the network server */
-        NetworkServerControl client = new NetworkServerControl();
-        client.start(null);
+        NetworkServerControl server = new NetworkServerControl();
+        server.start(null);
       } catch (Exception e) {
       } catch (Error e) {
       }
@@ -245,7 +243,7 @@ public class DatabaseManager extends AbstractDatabaseManager
     AppContext.log(Level.CONFIG, "Using database directory " + dbDir);
 
     /* check if database exists */
-    String dbName = (String) defprops.getProperty("PARAM_DB_NAME");
+    String dbName = defprops.getProperty("PARAM_DB_NAME");
     // A Derby database is a directory named after the database inside the database directory.
     if (!(new File(dbDir.toString() + File.separator + dbName)).exists()) {
       /* create database */
@@ -258,7 +256,7 @@ public class DatabaseManager extends AbstractDatabaseManager
           /* activate user management */
           DatabaseUtils.setProperty(con, "derby.database.propertiesOnly", "true");
           DatabaseUtils.setProperty(con, "derby.authentication.provider", "BUILTIN");
-          DatabaseUtils.setProperty(con, "derby.user." + ADMIN_USER, (String) defprops.getProperty("PARAM_DB_ENCRYPTION_KEY"));
+          DatabaseUtils.setProperty(con, "derby.user." + ADMIN_USER, defprops.getProperty("PARAM_DB_ENCRYPTION_KEY"));
           DatabaseUtils.setProperty(con, "derby.user." + DEFAULT_USER, "");
           DatabaseUtils.setProperty(con, "derby.database.fullAccessUsers", ADMIN_USER);
           DatabaseUtils.setProperty(con, "derby.connection.requireAuthentication", "true");
@@ -273,7 +271,7 @@ public class DatabaseManager extends AbstractDatabaseManager
           handler.setDatabaseRunning(!running);
 
           /* apply the current settings to the connection */
-          embedded.setProperties(ConnectionUtils.getDefaultProperties((AbstractDatabaseManager) this));
+          embedded.setProperties(ConnectionUtils.getDefaultProperties(this));
 
           /* restart database and update UI */
           running = jds.start();
@@ -303,7 +301,7 @@ public class DatabaseManager extends AbstractDatabaseManager
       File lock = new File(dbDir.toString() + File.separator + dbName + File.separator + "db.lck");
       // Derby keeps db.lck in a booted database's directory. If checkLock returns false, nothing
       // is started and no connector is added.
-      if (!DatabaseUtils.checkLock(lock, DialogUtils.getFrame((Component) cxt.getMainWindow()))) {
+      if (!DatabaseUtils.checkLock(lock, DialogUtils.getFrame(cxt.getMainWindow()))) {
         return false;
       }
 
@@ -340,8 +338,8 @@ public class DatabaseManager extends AbstractDatabaseManager
 
         derbyLogFile = new File(dbDir.toString() + File.separator + "derby.log");
         logTab = new LogFileTab(derbyLogFile, null);
-        String title = AppContext.getHelpId("COMMONS_HELP_ID_OUTPUT_WINDOW_LOGFILE_TAB");
-        logTab.setHelpId(title);
+        String helpId = AppContext.getHelpId("COMMONS_HELP_ID_OUTPUT_WINDOW_LOGFILE_TAB");
+        logTab.setHelpId(helpId);
         bar.addTab(logTab);
 
         /* store the tab to close it on exit */
@@ -369,7 +367,7 @@ public class DatabaseManager extends AbstractDatabaseManager
     String msg = "Creating embedded database " + dbName;
     AppContext.log(Level.CONFIG, msg);
 
-    Properties defprops = ConnectionUtils.getDefaultProperties((AbstractDatabaseManager) this);
+    Properties defprops = ConnectionUtils.getDefaultProperties(this);
     JavaDBDataSource jds = new JavaDBDataSource(defprops);
 
     /* force creation of the database by setting the parameter */
@@ -408,7 +406,6 @@ public class DatabaseManager extends AbstractDatabaseManager
   private void showSessionsWindow() {
     AppContext cxt = AppContext.getInstance();
     Configuration appConfig = cxt.getEnvironment().getConfiguration();
-    MainWindow handler = cxt.getMainWindow();
 
     int mode = ((Integer) Defaults.get("DatabaseSessionUnitMode",
             Integer.valueOf(SessionUnitMode.SHARED))).intValue();
@@ -451,12 +448,12 @@ public class DatabaseManager extends AbstractDatabaseManager
     String title2 = AppContext.getString(DatabaseManager.class, "DIALOG_TITLE");
     String subtitle = AppContext.getString(DatabaseManager.class, "DIALOG_SUBTITLE");
     subtitle = StringUtils.replace(subtitle, "(%name%)", super.getDisplayName(connection));
-    boolean showsu = false;
+    boolean showSuperUser = false;
     // The admin fields are shown for every connector except the embedded one.
-    boolean showad = !embedded;
-    boolean chka = false;
-    boolean chksc = false;
-    String chktxt = null;
+    boolean showAdmin = !embedded;
+    boolean checkAdmin = false;
+    boolean checkSchema = false;
+    String checkText = null;
     AppContext cxt = AppContext.getInstance();
     MainWindow handler = cxt.getMainWindow();
     ComponentRegistry cr = ComponentRegistry.getInstance();
@@ -515,7 +512,7 @@ public class DatabaseManager extends AbstractDatabaseManager
         }
 
         /* refresh the keep alive tasks of all connections */
-        scheduleKeepAlive((ConnectionConfig) null);
+        scheduleKeepAlive(null);
 
         /* open additional sessions */
         if ((res == 2) && doDefaults &&
@@ -572,14 +569,14 @@ public class DatabaseManager extends AbstractDatabaseManager
 
           /* check for client */
           ConfigSettings appConfig = cxt.getConfigSettings();
-          boolean genClient = appConfig.isClientRestricted();
-          Properties preloaded = ((PropertiesProvider) appConfig).getProperties();
+          boolean clientRestricted = appConfig.isClientRestricted();
+          Properties preloaded = appConfig.getProperties();
 
-          // A null key password is accepted only when doProps is set. Without doProps the
+          // A null client id is accepted only when doProps is set. Without doProps the
           // connection is refused with a message.
-          final String keyPassword = ClientEditor.resolveClientId(connection, c, preloaded,
+          final String clientId = ClientEditor.resolveClientId(connection, c, preloaded,
                   appConfig.getClientKeys(), embedded);
-          if (keyPassword == null) {
+          if (clientId == null) {
             if (!doProps) {
               String content = AppContext.getString(DatabaseManager.class, "CLIENT_ERROR_MSG");
               String title = AppContext.formatString(DatabaseManager.class, "CLIENT_ERROR_TITLE",
@@ -587,13 +584,13 @@ public class DatabaseManager extends AbstractDatabaseManager
               ConnectionUtils.showMessage(title, content, null);
               return false;
             }
-          } else if (!appConfig.getClientKeys().containsKey(keyPassword) && genClient && !embedded) {
+          } else if (!appConfig.getClientKeys().containsKey(clientId) && clientRestricted && !embedded) {
             /* unknown client, ask whether to register it */
             String content = AppContext.getString(DatabaseManager.class, "INVALID_CLIENT_MSG");
             String title = AppContext.formatString(DatabaseManager.class, "CLIENT_ERROR_TITLE",
                     new String[]{"(%name%)"}, new String[]{conn.getName("")});
-            String name2 = AppContext.getString(DatabaseManager.class, "INVALID_CLIENT_BUTTON");
-            if (ConnectionUtils.showMessage(title, content, name2) != 0) {
+            String buttonText = AppContext.getString(DatabaseManager.class, "INVALID_CLIENT_BUTTON");
+            if (ConnectionUtils.showMessage(title, content, buttonText) != 0) {
               return false;
             }
 
@@ -655,20 +652,20 @@ public class DatabaseManager extends AbstractDatabaseManager
           /* get username and password */
           AppContext.log(Level.CONFIG, "Authentication required for " + dbUrl);
           Properties newprops = connection.getProperties();
-          LoginDialog l = DatabaseUtils.createLoginDialog(DialogUtils.getFrame((Component) cxt.getMainWindow()), title2,
-                  showsu, showad, chka, subtitle, chksc, chktxt);
-          l.setUser(newprops.getProperty("PARAM_DB_USER"));
-          if (l.getResult() == 1) {
-            String param = l.getPassword();
+          LoginDialog login = DatabaseUtils.createLoginDialog(DialogUtils.getFrame(cxt.getMainWindow()), title2,
+                  showSuperUser, showAdmin, checkAdmin, subtitle, checkSchema, checkText);
+          login.setUser(newprops.getProperty("PARAM_DB_USER"));
+          if (login.getResult() == 1) {
+            String password = login.getPassword();
             // For embedded connections the user name stays as configured and only the password is
             // replaced. For other connections the password is also cached in the configuration.
             if (embedded) {
               /* set the new password only */
-              newprops.setProperty("PARAM_DB_USER_PWD", param);
+              newprops.setProperty("PARAM_DB_USER_PWD", password);
             } else {
-              newprops.setProperty("PARAM_DB_USER", l.getUser());
-              newprops.setProperty("PARAM_DB_USER_PWD", param);
-              conn.setCachedPassword(param);
+              newprops.setProperty("PARAM_DB_USER", login.getUser());
+              newprops.setProperty("PARAM_DB_USER_PWD", password);
+              conn.setCachedPassword(password);
             }
 
             /* retry connecting with new password */
@@ -803,7 +800,7 @@ public class DatabaseManager extends AbstractDatabaseManager
                               SchemaProperties schemaProps) {
     AppContext appContext = AppContext.getInstance();
     SchemaDefinition defaults = appContext.getSchemaDefinition(connection.getDatabaseType());
-    String title = AppContext.getHelpId("COMMONS_HELP_ID_DATABASE_UPDATE_LOG_WINDOW");
+    String helpId = AppContext.getHelpId("COMMONS_HELP_ID_DATABASE_UPDATE_LOG_WINDOW");
     String tableNames[] = null;
     String viewNames[] = null;
     /* get the log window if available to show progress and log messages. */
@@ -818,7 +815,7 @@ public class DatabaseManager extends AbstractDatabaseManager
 
     // "SYSSCHEMAPROP" is the same table name used by readSchemaProperties and the query keep
     // alive.
-    Task task = SchemaUpdater.createTask(null, title, connection, schemaProps,
+    Task task = SchemaUpdater.createTask(null, helpId, connection, schemaProps,
             defaults, tableNames, viewNames, appContext.getVersionInfo(),
             "SYSSCHEMAPROP", bar, SCHEMAS,
             true);
@@ -1010,7 +1007,7 @@ public class DatabaseManager extends AbstractDatabaseManager
     // connector as a side effect, and result 2 means credentials are required.
     if (super.getDataSources(JavaDBEmbeddedConnector.class.getName()).length == 1) {
       /* check for our connection */
-      Properties defprops = ConnectionUtils.getDefaultProperties((AbstractDatabaseManager) this);
+      Properties defprops = ConnectionUtils.getDefaultProperties(this);
       JavaDBEmbeddedConnector embedded = new JavaDBEmbeddedConnector(defprops, this);
 
       /* attempt to connect to it with current values */
@@ -1047,9 +1044,9 @@ public class DatabaseManager extends AbstractDatabaseManager
     connection.setSchemaName(DATA_SCHEMA, conn.getSchema(DATA_SCHEMA));
     // force is passed as doParams and as doDefaults, so the forced dialog can open extra sessions.
     if (qualifier && !connect(connection, true, Boolean.valueOf(force), force)) {
-      String id = super.getDisplayName(connection);
+      String displayName = super.getDisplayName(connection);
       String title = AppContext.formatString(DatabaseManager.class, "CLIENT_ERROR_STATUS",
-              new String[]{"(%name%)"}, new String[]{id});
+              new String[]{"(%name%)"}, new String[]{displayName});
       AppContext.log(Level.WARNING, title);
       // The warning stays for 15000 ms, i.e. 15 seconds.
       uiHandler.getStatusBar().showTimedMessage(title, MessageType.WARNING, 15000);
@@ -1061,12 +1058,12 @@ public class DatabaseManager extends AbstractDatabaseManager
     vConn.addElement(conn);
     Vector<DatabaseConnector> vConnection = new Vector<DatabaseConnector>(1);
     vConnection.addElement(connection);
-    SessionHandler bl = new SessionHandler(this);
+    SessionHandler sessionHandler = new SessionHandler(this);
 
     ImageIcon icon = ResourceLoader.getIcon(String.valueOf(AbstractDatabaseManager.class.getResource(
             "/com/lf/commons/resource/data_16.png")));
     Task task = SessionTasks.create(vConn, vConnection, this,
-            bl, dynamic, icon, bar,
+            sessionHandler, dynamic, icon, bar,
             AppContext.getHelpId("COMMONS_HELP_ID_DATABASE_SESSION_WINDOW"), true,
             (timeout > 0) ? timeout : 60);
     uiHandler.showTask(task, icon, null, null);
@@ -1116,9 +1113,9 @@ public class DatabaseManager extends AbstractDatabaseManager
         // drops every session of this unit. Entries with connected=false are added without being
         // connected.
         if (connect && !connect(connection, true, Boolean.valueOf(defaults), false)) {
-          String id3 = super.getDisplayName(connection);
+          String displayName = super.getDisplayName(connection);
           String title = AppContext.formatString(DatabaseManager.class, "CLIENT_ERROR_STATUS",
-                  new String[]{"(%name%)"}, new String[]{id3});
+                  new String[]{"(%name%)"}, new String[]{displayName});
           AppContext.log(Level.WARNING, title);
           uiHandler.getStatusBar().showTimedMessage(title, MessageType.WARNING, 15000);
         } else {
@@ -1134,20 +1131,20 @@ public class DatabaseManager extends AbstractDatabaseManager
     }
 
     /* add all connections as a connector to the bar */
-    UnitSessionHandler bl = new UnitSessionHandler(this);
+    UnitSessionHandler sessionHandler = new UnitSessionHandler(this);
 
     ImageIcon icon = ResourceLoader.getIcon(String.valueOf(AbstractDatabaseManager.class.getResource(
             "/com/lf/commons/resource/data_16.png")));
     Task task = SessionTasks.create(vConn, vConnection, this,
-            bl, false, icon, bar,
+            sessionHandler, false, icon, bar,
             AppContext.getHelpId("COMMONS_HELP_ID_DATABASE_SESSION_WINDOW"), true,
             (timeout > 0) ? timeout : 60);
     bar.getWindowManager().showTask(task, icon, null, null);
   }
 
-  public void applyDefaults(ConnectionConfig connection) {
+  public void applyDefaults(ConnectionConfig conn) {
     Properties defaults = new Properties();
-    String klass = connection.getConnectorClass("");
+    String klass = conn.getConnectorClass("");
     if (klass.equals(JavaDBClientConnector.class.getName())) {
       // These are the usual default ports of the Derby network server, MySQL, Oracle, PostgreSQL
       // and SQL Server.
@@ -1170,12 +1167,12 @@ public class DatabaseManager extends AbstractDatabaseManager
 
     if (!defaults.isEmpty()) {
       Configuration dfltconfig = ConfigurationUtils.fromProperties(defaults);
-      ConfigurationUtils.merge(dfltconfig, connection.getSettings());
+      ConfigurationUtils.merge(dfltconfig, conn.getSettings());
     }
 
     // An existing schema mapping is kept. Otherwise each schema maps to itself, e.g. BATTMANDATA
     // to BATTMANDATA.
-    if (connection.getSettings().contains("PARAM_DB_SCHEMAS")) return;
+    if (conn.getSettings().contains("PARAM_DB_SCHEMAS")) return;
 
     String[] schemas = getSchemas();
     if ((schemas != null) && (schemas.length >= 1)) {
@@ -1183,7 +1180,7 @@ public class DatabaseManager extends AbstractDatabaseManager
       for (String schema : schemas) {
         sc.set(schema, schema);
       }
-      connection.getSettings().set("PARAM_DB_SCHEMAS", sc);
+      conn.getSettings().set("PARAM_DB_SCHEMAS", sc);
     }
   }
 
@@ -1210,8 +1207,8 @@ public class DatabaseManager extends AbstractDatabaseManager
             String desc = null;
             if (conns[i].isPingKeepAlive(true)) {
               /* ping the connection's host */
-              String ping = conn2.getHost();
-              runner = KeepAliveTasks.createPing(ping, 1000);
+              String host = conn2.getHost();
+              runner = KeepAliveTasks.createPing(host, 1000);
               desc = AppContext.getString(DatabaseManager.class, "DESCRIPTION_PING");
             } else {
               /* use provided statement and wrap it */
@@ -1237,17 +1234,17 @@ public class DatabaseManager extends AbstractDatabaseManager
   /**
    * Shows the reconnect task for a connection and waits until it has finished.
    *
-   * @param conn    the connection to reconnect.
-   * @param timeout the timeout in seconds to wait for reconnecting.
+   * @param connection the connection to reconnect.
+   * @param timeout    the timeout in seconds to wait for reconnecting.
    * @return true if the connection was established.
    */
-  private boolean waitForReconnect(DatabaseConnector conn, int timeout) {
+  private boolean waitForReconnect(DatabaseConnector connection, int timeout) {
     WindowManager uiHandler = AppContext.getInstance().getMainWindow().getWindowManager();
     TaskRunner runner = uiHandler.getTaskRunner();
     /* get the reconnect task */
-    ConnectionConfig connection = conn.getManager().getConfiguration(conn);
+    ConnectionConfig conn = connection.getManager().getConfiguration(connection);
     Task task = ReconnectTasks.create(null, AppContext.getHelpId("BATTMAN_HELP_ID_EDIT_DATABASE"),
-            connection, timeout, true, 1,
+            conn, timeout, true, 1,
             true);
     uiHandler.showTask(task, task.getIcon(), "RetryConnectTaskDialog", null);
 

@@ -28,7 +28,7 @@ class RecordRowFormatter implements com.lf.commons.table.RowFormatter {
 		final String docURL = String.valueOf(input[in++]);
 		o[out++] = new com.lf.commons.swing.link.Hyperlink(docURL, docURL, docURL);
 
-		final int indexOfTeml = out;
+		final int indexOfTemperature = out;
 		// The temperature cell is reserved at this position but filled only after min, max and
 		// unit are read further down the input.
 		o[out++] = ""; // Temperature range; assigned to later
@@ -61,9 +61,9 @@ class RecordRowFormatter implements com.lf.commons.table.RowFormatter {
 		}
 
 		if(sb.length() == 0) {
-			o[indexOfTeml] = "";
+			o[indexOfTemperature] = "";
 		} else {
-			o[indexOfTeml] = sb;
+			o[indexOfTemperature] = sb;
 		}
 		return o;
 	}

@@ -67,8 +67,6 @@ implements ConstraintMatcher, DisplayStringProvider {
 		final String s = (String) ((value != null) ? value : "");
 		final String tooltip;
 		final Color foreground, background;
-		String prefix = "";
-		Object suffix = null;
 
 		super.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 3));
 		// An unrecognised code, including the empty one, gives null text, tooltip and colors.
@@ -249,7 +247,7 @@ implements ConstraintMatcher, DisplayStringProvider {
 	}
 
 	/**
-	 * Type 1 matches the exact string, and type 2 matches membership in a String array. Other
+	 * EQUALS matches the exact string, and IN matches membership in a String array. Other
 	 * types are logged at CONFIG and never match. A wrong value type or a null value is caught and
 	 * counts as no match.
 	 */
@@ -257,9 +255,9 @@ implements ConstraintMatcher, DisplayStringProvider {
 			final Object value) {
 		try {
 			final int type = constraint.getType();
-			if(type == 1) {
-				return ((String) value).equals((String) constraint.getValue());
-			} else if(type == 2) {
+			if(type == Constraint.EQUALS) {
+				return ((String) value).equals(constraint.getValue());
+			} else if(type == Constraint.IN) {
 				return StringArrays.contains((String) value, (String[]) constraint.getValue());
 			} else {
 				AppContext.log(Level.CONFIG, "Unsupported constraint type " + Constraint.typeName(type));
