@@ -34,8 +34,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The library's jobs, with the example as the caller that hands in the data source, the context
- * and an embedded Derby database in a temporary folder.
+ * The library's controls and client editor, with the example as the caller that hands in the data
+ * source, the context and an embedded Derby database in a temporary folder.
  */
 class CommonsExampleTest {
   static Example example;
